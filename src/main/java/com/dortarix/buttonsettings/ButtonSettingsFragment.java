@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
@@ -37,8 +37,8 @@ import com.dortarix.util.Preferences;
 import com.dortarix.util.ServiceUtils;
 import com.dortarix.util.SwipeAction;
 import com.gamescienceinc.homebarx.activator.gesture.multitasking.free.R;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ import java.util.List;
  * reads or writes goes through prefixedKey, so the left, center and right buttons each keep their
  * own settings.
  */
-public class ButtonSettingsFragment extends i implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ChoiceDialog.ChoiceDialogListener {
+public class ButtonSettingsFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ChoiceDialog.ChoiceDialogListener {
 
     /**
      * The position argument maps 0 to LEFT, 1 to CENTER and 2 to RIGHT. Each value also picks the
@@ -107,16 +107,16 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
 
     private SliderDialog sliderDialog;
     private ChoiceDialog choiceDialog;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * The request code must be one the result handler accepts for sliders (200, 201, 203 or 204),
      * or the chosen value is dropped.
      */
     private void showSliderDialog(int requestCode, int value, String title, String message) {
-        sliderDialog = SliderDialog.newInstance(title, message, a(R.string.ok), a(R.string.cancel), value);
-        sliderDialog.a(this, requestCode);
-        sliderDialog.a(p(), "SliderDialogFragment");
+        sliderDialog = SliderDialog.newInstance(title, message, getString(R.string.ok), getString(R.string.cancel), value);
+        sliderDialog.setTargetFragment(this, requestCode);
+        sliderDialog.show(getFragmentManager(), "SliderDialogFragment");
     }
 
     /**
@@ -125,7 +125,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
      */
     private void applySwipeAction(SwipeAction action) {
         if (choiceDialog != null)
-            choiceDialog.b();
+            choiceDialog.dismiss();
         callback.refreshButtons();
         updateViews();
         // Some actions need the accessibility service or device admin. BACK below API 16 only
@@ -133,7 +133,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
         // manufacturer string is "Samsung" or "samsung". RECENT_APPS asks only on API 24+.
         if (action == SwipeAction.BACK) {
             if (Build.VERSION.SDK_INT < 16) {
-                Toast.makeText(n(), a(R.string.warning_version_back), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.warning_version_back), Toast.LENGTH_LONG).show();
             } else {
                 openAccessibilitySettings();
             }
@@ -152,8 +152,8 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
      */
     private void showVibrationDialog() {
         showSliderDialog(204, Preferences.getInt(prefixedKey("PREF_VIBRATION_STRENGTH"), 50),
-                a(R.string.vibration_strength_dialog_title),
-                a(R.string.vibration_strength_dialog_message));
+                getString(R.string.vibration_strength_dialog_title),
+                getString(R.string.vibration_strength_dialog_message));
     }
 
     /**
@@ -161,7 +161,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
      */
     private void dismissSliderDialog() {
         if (sliderDialog != null)
-            sliderDialog.b();
+            sliderDialog.dismiss();
     }
 
     /**
@@ -169,8 +169,8 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
      * does not prompt a second time.
      */
     private void openAccessibilitySettings() {
-        if (!ServiceUtils.isAccessibilityServiceEnabled(n(), AccessibilityActionService.class)) {
-            a(new Intent(n(), EnableAccessibilityActivity.class));
+        if (!ServiceUtils.isAccessibilityServiceEnabled(getActivity(), AccessibilityActionService.class)) {
+            startActivity(new Intent(getActivity(), EnableAccessibilityActivity.class));
         }
     }
 
@@ -185,12 +185,12 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
      * EnableAdminActivity registers.
      */
     private boolean isLockScreenAdminActive() {
-        DevicePolicyManager dpm = (DevicePolicyManager) n().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        return dpm.isAdminActive(new ComponentName(n(), LockScreenAdmin.class));
+        DevicePolicyManager dpm = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return dpm.isAdminActive(new ComponentName(getActivity(), LockScreenAdmin.class));
     }
 
     private void launchEnableAdmin() {
-        a(new Intent(n(), EnableAdminActivity.class));
+        startActivity(new Intent(getActivity(), EnableAdminActivity.class));
     }
 
     /**
@@ -201,7 +201,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
         if (Build.VERSION.SDK_INT < 26) {
             keyboardCheckBox.setChecked(!keyboardCheckBox.isChecked());
         } else {
-            Toast.makeText(n(), "Due to new system limitation from Android Oreo (8.0), it is not possible anymore to put the button in front of the keyboard", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Due to new system limitation from Android Oreo (8.0), it is not possible anymore to put the button in front of the keyboard", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -371,9 +371,9 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
         // -1 is 0xFFFFFFFF, opaque white. Both the unset default and an explicit white choice use
         // the untinted white disk.
         if (color == -1) {
-            drawable = android.support.v4.content.a.a(m(), R.drawable.disk_white);
+            drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.disk_white);
         } else {
-            drawable = android.support.v4.content.a.a(m(), R.drawable.disk_black);
+            drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.disk_black).mutate();
             // SRC_IN keeps the disk's shape and alpha but replaces its pixels with the chosen
             // color.
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -385,17 +385,17 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
         // A package that is not installed throws NameNotFoundException. The icon then keeps its
         // previous drawable and only a warning is logged.
         try {
-            selectedAppClickIcon.setImageDrawable(n().getPackageManager().getApplicationIcon(Preferences.getString(prefixedKey("PREF_APP_SWIPE_UP_PKG"), "")));
+            selectedAppClickIcon.setImageDrawable(getActivity().getPackageManager().getApplicationIcon(Preferences.getString(prefixedKey("PREF_APP_SWIPE_UP_PKG"), "")));
         } catch (PackageManager.NameNotFoundException e){
             Log.w("ButtonSettingsFragment", "pas de package mais po grave");
         }
         try {
-            selectedAppDoubleClickIcon.setImageDrawable(n().getPackageManager().getApplicationIcon(Preferences.getString(prefixedKey("PREF_APP_SWIPE_LEFT_PKG"), "")));
+            selectedAppDoubleClickIcon.setImageDrawable(getActivity().getPackageManager().getApplicationIcon(Preferences.getString(prefixedKey("PREF_APP_SWIPE_LEFT_PKG"), "")));
         } catch (PackageManager.NameNotFoundException e){
             Log.w("ButtonSettingsFragment", "pas de package mais po grave");
         }
         try {
-            selectedAppLongClickIcon.setImageDrawable(n().getPackageManager().getApplicationIcon(Preferences.getString(prefixedKey("PREF_APP_SWIPE_RIGHT_PKG"), "")));
+            selectedAppLongClickIcon.setImageDrawable(getActivity().getPackageManager().getApplicationIcon(Preferences.getString(prefixedKey("PREF_APP_SWIPE_RIGHT_PKG"), "")));
         } catch (PackageManager.NameNotFoundException e){
             Log.w("ButtonSettingsFragment", "pas de package mais po grave");
         }
@@ -411,7 +411,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
             case CENTER:
                 break;
             case RIGHT:
-                switchText.setText(a(R.string.home_right) + " " + a(serviceActive ? R.string.button_on : R.string.button_off));
+                switchText.setText(getString(R.string.home_right) + " " + getString(serviceActive ? R.string.button_on : R.string.button_off));
                 break;
         }
     }
@@ -423,7 +423,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
         ButtonSettingsFragment fragment = new ButtonSettingsFragment();
         Bundle args = new Bundle();
         args.putInt("ARG_POSITION", position);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -434,25 +434,25 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
     private void showActionChooser(int requestCode) {
         ArrayList<String> actionNames = new ArrayList<>();
         for (SwipeAction action : actions) {
-            actionNames.add(a(action.getTitleRes()));
+            actionNames.add(getString(action.getTitleRes()));
         }
-        choiceDialog = ChoiceDialog.newInstance(a(R.string.actions_select), a(R.string.ok), a(R.string.cancel), actionNames);
-        choiceDialog.a(this, requestCode);
-        choiceDialog.a(p(), "SingleChoiceDialogFragment");
+        choiceDialog = ChoiceDialog.newInstance(getString(R.string.actions_select), getString(R.string.ok), getString(R.string.cancel), actionNames);
+        choiceDialog.setTargetFragment(this, requestCode);
+        choiceDialog.show(getFragmentManager(), "SingleChoiceDialogFragment");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_button_settings, container, false);
         bindViews(rootView);
         updateViews();
-        interstitialAd = new g(n());
+        interstitialAd = new InterstitialAd(getActivity());
 
-        interstitialAd.a(n().getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdUnitId(getActivity().getString(R.string.interstitial_full_screen));
 
-        c adRequest = new c.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         return rootView;
     }
@@ -462,8 +462,8 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
      * 201, 203, 204). Result code 1 means accepted, and anything else is ignored.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         SwipeAction action;
         String action_code;
@@ -558,8 +558,8 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement ButtonCallback; otherwise this cast throws ClassCastException.
         callback = (ButtonSettingsFragment.ButtonCallback) context;
     }
@@ -571,15 +571,15 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
     public void setSwipeApp(ApplicationInfo app) {
         switch (swipeDirection) {
             case SWIPE_UP:
-                Preferences.putString(prefixedKey("PREF_APP_SWIPE_UP_NAME"), app.loadLabel(n().getPackageManager()).toString());
+                Preferences.putString(prefixedKey("PREF_APP_SWIPE_UP_NAME"), app.loadLabel(getActivity().getPackageManager()).toString());
                 Preferences.putString(prefixedKey("PREF_APP_SWIPE_UP_PKG"), app.packageName);
                 break;
             case SWIPE_LEFT:
-                Preferences.putString(prefixedKey("PREF_APP_SWIPE_LEFT_NAME"), app.loadLabel(n().getPackageManager()).toString());
+                Preferences.putString(prefixedKey("PREF_APP_SWIPE_LEFT_NAME"), app.loadLabel(getActivity().getPackageManager()).toString());
                 Preferences.putString(prefixedKey("PREF_APP_SWIPE_LEFT_PKG"), app.packageName);
                 break;
             case SWIPE_RIGHT:
-                Preferences.putString(prefixedKey("PREF_APP_SWIPE_RIGHT_NAME"), app.loadLabel(n().getPackageManager()).toString());
+                Preferences.putString(prefixedKey("PREF_APP_SWIPE_RIGHT_NAME"), app.loadLabel(getActivity().getPackageManager()).toString());
                 Preferences.putString(prefixedKey("PREF_APP_SWIPE_RIGHT_PKG"), app.packageName);
                 break;
         }
@@ -594,11 +594,11 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
     private List<SwipeAction> actions;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // A missing argument defaults to 1, which is CENTER.
-            switch (i().getInt("ARG_POSITION", 1)) {
+            switch (getArguments().getInt("ARG_POSITION", 1)) {
                 case 0:
                     alignment = Alignment.LEFT;
                     break;
@@ -634,7 +634,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
     @Override
     public void onNegativeButtonPressed(ChoiceDialog dialog) {
         Log.d("ButtonSettingsFragment", "onNegativeButtonPressed");
-        choiceDialog.b();
+        choiceDialog.dismiss();
     }
 
     /**
@@ -644,7 +644,7 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
     @Override
     public void onPositiveButtonPressed(ChoiceDialog dialog, int choice) {
         Log.d("ButtonSettingsFragment", "onPositiveButtonPressed : choice : " + choice);
-        choiceDialog.b();
+        choiceDialog.dismiss();
     }
 
     /**
@@ -661,15 +661,15 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
 
     // Shows the interstitial if it is loaded, then requests a new one.
     public void reloadInterstitialAd() {
-        if (interstitialAd.a())
-            interstitialAd.b();
-        interstitialAd = new g(n());
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
+        interstitialAd = new InterstitialAd(getActivity());
 
-        interstitialAd.a(n().getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdUnitId(getActivity().getString(R.string.interstitial_full_screen));
 
-        c adRequest = new c.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     public void saveButtonColor(int color) {
@@ -732,18 +732,18 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
         } else if (view == buttonHeightLayout) {
             reloadInterstitialAd();
             showSliderDialog(200, Preferences.getInt(prefixedKey("PREF_BUTTON_HEIGHT"), 12),
-                    a(R.string.touch_area_height),
-                    a(R.string.touch_area_height_select));
+                    getString(R.string.touch_area_height),
+                    getString(R.string.touch_area_height_select));
         } else if (view == buttonWidthLayout) {
             reloadInterstitialAd();
             showSliderDialog(201, Preferences.getInt(prefixedKey("PREF_BUTTON_WIDTH"), 70),
-                    a(R.string.touch_area_width),
-                    a(R.string.touch_area_width_select));
+                    getString(R.string.touch_area_width),
+                    getString(R.string.touch_area_width_select));
         } else if (view == bottomMarginLayout) {
             reloadInterstitialAd();
             showSliderDialog(203, Preferences.getInt(prefixedKey("PREF_BOTTOM_MARGIN"), 5),
-                    a(R.string.appearance_bottom_margin),
-                    a(R.string.appearance_bottom_margin_select));
+                    getString(R.string.appearance_bottom_margin),
+                    getString(R.string.appearance_bottom_margin_select));
         } else if (view == selectAppClickButton) {
             // Must be set before the chooser opens, because setSwipeApp reads it when the app
             // comes back.
@@ -765,34 +765,34 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
         } else if (view == worldAtlasLayout) {
             Intent goToMarket = null;
             goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.controlcenter.ios11.iphonex.iphone8.free"));
-            a(goToMarket);
+            startActivity(goToMarket);
         } else if (view == callRecorderLayout) {
             Intent goToMarket = null;
             goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.ilockscreen.ios11.iphone8.iphonex.free"));
-            a(goToMarket);
+            startActivity(goToMarket);
         } else if (view == s8RoundedLayout) {
             Intent goToMarket = null;
             goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.imusic.ios11.iphonex.iphone8.free"));
-            a(goToMarket);
+            startActivity(goToMarket);
         } else if (view == assistiveTouchLayout) {
             Intent goToMarket = null;
             goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.assistivetouch.ios11.iphonex.iphone8.free"));
-            a(goToMarket);
+            startActivity(goToMarket);
         } else if (view == rateLayout) {
             Intent goToMarket = null;
             goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.homebarx.activator.gesture.multitasking.free"));
-            a(goToMarket);
+            startActivity(goToMarket);
             // The toast appears as soon as the store page is launched, whatever the user does
             // there.
-            Toast.makeText(n(),"Thanks For 5 Star and Rating", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Thanks For 5 Star and Rating", Toast.LENGTH_SHORT).show();
         } else if (view == moreLayout) {
             Intent goToMarket = null;
             goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
-            a(goToMarket);
+            startActivity(goToMarket);
         } else if (view == proLayout) {
             Intent goToMarket = null;
             goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
-            a(goToMarket);
+            startActivity(goToMarket);
         } else if (view == shareLayout) {
             // Any failure to build or start the share chooser is only printed. The thank-you toast
             // is then skipped.
@@ -802,11 +802,11 @@ public class ButtonSettingsFragment extends i implements View.OnClickListener, C
 
                     // Add flag to start new activity
                     share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                    share.putExtra(Intent.EXTRA_SUBJECT, n().getString(R.string.app_name));
+                    share.putExtra(Intent.EXTRA_SUBJECT, getActivity().getString(R.string.app_name));
                     share.putExtra(Intent.EXTRA_TEXT,
                             "Download this wonderful X Home Bar App: "+"\nhttps://play.google.com/store/apps/details?id=com.example.homebarx.activator.gesture.multitasking.free");
-                    a(Intent.createChooser(share, "Share using"));
-                    Toast.makeText(n(),"Thanks for sharing", Toast.LENGTH_SHORT).show();
+                    startActivity(Intent.createChooser(share, "Share using"));
+                    Toast.makeText(getActivity(),"Thanks for sharing", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,6 +16,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.dortarix.buttonsettings.ButtonSettingsFragment;
 import com.dortarix.util.Dimens;
 import com.dortarix.util.Geometry;
 import com.dortarix.util.Preferences;
@@ -94,13 +95,24 @@ public class HomeButtonView extends FrameLayout {
 
 	private Drawable barDrawable;
 
+	/**
+	 * Alignment prefix of the preference keys this bar reads; "" (the centre's) unless given.
+	 */
+	private String prefix = "";
+
 
 	public HomeButtonView(Context context){
-		this(context, null);
+		this(context, (AttributeSet) null);
 	}
 
 	public HomeButtonView(Context context, AttributeSet attrs){
 		this(context, attrs, 0);
+	}
+
+	public HomeButtonView(Context context, ButtonSettingsFragment.Alignment alignment) {
+		super(context);
+		prefix = ButtonSettingsFragment.Alignment.prefixFor(alignment);
+		initView(context);
 	}
 
 	public HomeButtonView(Context context, AttributeSet attrs, int defStyle) {
@@ -197,23 +209,23 @@ public class HomeButtonView extends FrameLayout {
 	private void applyPreferences(Context c){
 		LayoutParams params = (LayoutParams) button.getLayoutParams();
 		// Stored width is doubled, so the default 70 gives 140dp.
-		params.width = (int) Dimens.dpToPx(Preferences.getInt("PREF_BUTTON_WIDTH", 70)*2, c);
+		params.width = (int) Dimens.dpToPx(Preferences.getInt(prefix + "PREF_BUTTON_WIDTH", 70)*2, c);
 		// Integer halving: the default 12 gives 6dp, and 13 also gives 6dp.
-		params.height = (int) Dimens.dpToPx(Preferences.getInt("PREF_BUTTON_HEIGHT", 12)/2, c);
+		params.height = (int) Dimens.dpToPx(Preferences.getInt(prefix + "PREF_BUTTON_HEIGHT", 12)/2, c);
 		
 		button.setLayoutParams(params);
 		// -1 is an all-ones ARGB int, opaque white.
-		int barColor = Preferences.getInt("PREF_BUTTON_COLOR", -1);
-		barDrawable = ContextCompat.getDrawable(c, R.drawable.x_home_bar);
+		int barColor = Preferences.getInt(prefix + "PREF_BUTTON_COLOR", -1);
+		barDrawable = ContextCompat.getDrawable(c, R.drawable.x_home_bar).mutate();
 		// SRC_IN keeps the drawable's shape and replaces its colour.
 		barDrawable.setColorFilter(barColor, PorterDuff.Mode.SRC_IN);
 		button.setBackground(barDrawable);
 
-		vibrationStrength= Preferences.getInt("PREF_VIBRATION_STRENGTH", 50);
-		vibrationEnabled = Preferences.getBoolean("PREF_VIBRATION_ENABLE", true);
-		boolean elevationVisible = Preferences.getBoolean("PREF_SHADOW_VISIBLE", true);
+		vibrationStrength= Preferences.getInt(prefix + "PREF_VIBRATION_STRENGTH", 50);
+		vibrationEnabled = Preferences.getBoolean(prefix + "PREF_VIBRATION_ENABLE", true);
+		boolean elevationVisible = Preferences.getBoolean(prefix + "PREF_SHADOW_VISIBLE", true);
 
-		if (elevationVisible) s.a(button, getResources().getDimensionPixelOffset(R.dimen.x_home_button_elevation));
+		if (elevationVisible) ViewCompat.setElevation(button, getResources().getDimensionPixelOffset(R.dimen.x_home_button_elevation));
 	}
 	
 

@@ -1,7 +1,7 @@
 package com.dortarix.market_screen;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.gamescienceinc.homebarx.activator.gesture.multitasking.free.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppListFragment extends i {
+public class AppListFragment extends Fragment {
 
     /**
      * A new list each call. Grid positions are indices into this order, and the click toast
@@ -35,21 +35,21 @@ public class AppListFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // attachToRoot false: the returned view is not added to container here.
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         GridView gridview = (GridView) rootView.findViewById(R.id.gridview_main);
         List<AppItem> appList;
         appList = buildAppList();
 
-        AppAdapter appAdapter = new AppAdapter(n(), appList);
+        AppAdapter appAdapter = new AppAdapter(getActivity(), appList);
 
         gridview.setAdapter(appAdapter);
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Toast.makeText(n(), "Position: " + position,
+                Toast.makeText(getActivity(), "Position: " + position,
                         Toast.LENGTH_SHORT).show();
             }
         });
