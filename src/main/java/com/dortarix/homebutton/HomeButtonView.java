@@ -179,9 +179,9 @@ public class HomeButtonView extends FrameLayout {
 			.setStartDelay(0).setDuration(300)
 			.setInterpolator(interpolator).alpha(1)
 			.start();
-			// Measured to where the view sits now, not to the coordinates passed in.
-			double angle = Geometry.angle(downX, downY, (int)this.getX(), (int)this.getY());
-			Direction d = Geometry.direction(downX, downY, (int)this.getX(), (int)this.getY());
+			// Measured to the coordinates passed in, as the view may not have moved yet.
+			double angle = Geometry.angle(downX, downY, currentX, currentY);
+			Direction d = Geometry.direction(downX, downY, currentX, currentY);
 			Log.i(logTag, "Angle : "+angle);
 			Log.i(logTag, "Direction : "+d.getName());
 			notifyDirection(d);
@@ -279,14 +279,13 @@ public class HomeButtonView extends FrameLayout {
 						.alpha(computeFade((int)(event.getRawX()+touchOffsetX), (int)(event.getRawY()+touchOffsetY)))
 						.setDuration(0)
 						.start();
-						break;
+						return true;
 					} else {
 						return false;
 					}
 				}
 			}
-			// UP, CANCEL and other actions, and a MOVE that breaks out above, all reach this
-			// spring-back to full alpha.
+			// UP, CANCEL and other actions reach this spring-back to full alpha.
 			animate().translationX(0).translationY(0)
 			.setInterpolator(null)
 			.setStartDelay(0).setListener(null)

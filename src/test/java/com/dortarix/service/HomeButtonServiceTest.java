@@ -69,8 +69,12 @@ public class HomeButtonServiceTest {
 
     /** Drags the bar up by distance pixels, in small steps as a finger does. */
     private static void dragUp(View bar, int distance) {
+        dragUp(bar, distance, 10);
+    }
+
+    private static void dragUp(View bar, int distance, int step) {
         touch(bar, MotionEvent.ACTION_DOWN, 1000);
-        for (int moved = 10; moved <= distance; moved += 10) {
+        for (int moved = step; moved <= distance; moved += step) {
             touch(bar, MotionEvent.ACTION_MOVE, 1000 - moved);
         }
         touch(bar, MotionEvent.ACTION_UP, 1000 - distance);
@@ -103,6 +107,10 @@ public class HomeButtonServiceTest {
         dragUp(bar(Gravity.CENTER_HORIZONTAL), 200);
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
 
+        // A fast swipe: the first move is already past the action distance.
+        dragUp(bar(Gravity.CENTER_HORIZONTAL), 200, 200);
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
+
         SettingsScreenTest.installLaunchableApp("org.example.notes", "Notes");
         Preferences.putInt("right_PREF_ACTION_SWIPE_UP", SwipeAction.OPEN_APP.getValue());
         Preferences.putString("right_PREF_APP_SWIPE_UP_PKG", "org.example.notes");
@@ -111,9 +119,15 @@ public class HomeButtonServiceTest {
     }
 
     @Test
-    public void aDragShorterThanTheActionDistanceRunsNothing() {
+    public void aDragShorterThanTheActionDistanceFollowsTheFingerAndRunsNothing() {
         int actionDistance = context.getResources().getDimensionPixelOffset(R.dimen.x_home_button_action_distance);
-        dragUp(bar(Gravity.CENTER_HORIZONTAL), actionDistance - 10);
+        HomeButtonView bar = bar(Gravity.CENTER_HORIZONTAL);
+        touch(bar, MotionEvent.ACTION_DOWN, 1000);
+        touch(bar, MotionEvent.ACTION_MOVE, 1000 - 30);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(-30, bar.getTranslationY(), 0);
+
+        dragUp(bar, actionDistance - 10);
         assertNull(nextStarted());
     }
 }
