@@ -230,7 +230,7 @@ public class HomeButtonView extends FrameLayout {
 	
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Never takes touches from children. The button is not clickable, so its touches reach
 		// this view's drag listener.
 		return false;

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class MainActivity extends AppCompatActivity {
     Button yesButton;
-    AdView adView2;
+    AdView adView;
     InterstitialAd interstitialAd;
 
     private ViewPager viewPager;
@@ -33,9 +33,9 @@ public class MainActivity extends AppCompatActivity {
     boolean exitPending = false;
 
     private void loadBannerAd(){
-        adView2.setVisibility(View.VISIBLE);
-        AdRequest adReqest = new AdRequest.Builder().build();
-        adView2.loadAd(adReqest);
+        adView.setVisibility(View.VISIBLE);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public boolean isNetworkAvailable() {
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         //**************Banner Ads*******************
-        adView2 = (AdView) findViewById(R.id.adView);
+        adView = (AdView) findViewById(R.id.adView);
         // With no network the banner request is skipped and its visibility is left as the layout
         // sets it.
         if (isNetworkAvailable()) {
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
         if(item.getItemId() == android.R.id.home){
             // The toolbar home button leads to the same screen as the yes button. The item still
             // goes to super.
-            Intent categoriesIntent = new Intent(getApplicationContext(), com.dortarix.activity.MainActivity.class);
-            startActivity(categoriesIntent);
+            Intent settingsIntent = new Intent(getApplicationContext(), com.dortarix.activity.MainActivity.class);
+            startActivity(settingsIntent);
             finish();
         }
         return super.onOptionsItemSelected(item);
