@@ -652,11 +652,7 @@ public class ButtonSettingsFragment extends Fragment implements View.OnClickList
      * share one value.
      */
     public String prefixedKey(String key) {
-        String alignement_prefix = null;
-
-        alignement_prefix = alignment.prefixFor(alignment);
-
-        return alignement_prefix + key;
+        return Alignment.prefixFor(alignment) + key;
     }
 
     // Shows the interstitial if it is loaded, then requests a new one.
@@ -763,35 +759,28 @@ public class ButtonSettingsFragment extends Fragment implements View.OnClickList
         } else if (view == keyboardLayout) {
             toggleKeyboardOption();
         } else if (view == worldAtlasLayout) {
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.controlcenter.ios11.iphonex.iphone8.free"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.controlcenter.ios11.iphonex.iphone8.free"));
             startActivity(goToMarket);
         } else if (view == callRecorderLayout) {
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.ilockscreen.ios11.iphone8.iphonex.free"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.ilockscreen.ios11.iphone8.iphonex.free"));
             startActivity(goToMarket);
         } else if (view == s8RoundedLayout) {
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.imusic.ios11.iphonex.iphone8.free"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.imusic.ios11.iphonex.iphone8.free"));
             startActivity(goToMarket);
         } else if (view == assistiveTouchLayout) {
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.assistivetouch.ios11.iphonex.iphone8.free"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.assistivetouch.ios11.iphonex.iphone8.free"));
             startActivity(goToMarket);
         } else if (view == rateLayout) {
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.homebarx.activator.gesture.multitasking.free"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.homebarx.activator.gesture.multitasking.free"));
             startActivity(goToMarket);
             // The toast appears as soon as the store page is launched, whatever the user does
             // there.
             Toast.makeText(getActivity(),"Thanks For 5 Star and Rating", Toast.LENGTH_SHORT).show();
         } else if (view == moreLayout) {
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
             startActivity(goToMarket);
         } else if (view == proLayout) {
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
             startActivity(goToMarket);
         } else if (view == shareLayout) {
             // Any failure to build or start the share chooser is only printed. The thank-you toast

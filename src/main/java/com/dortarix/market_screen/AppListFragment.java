@@ -39,8 +39,7 @@ public class AppListFragment extends Fragment {
         // attachToRoot false: the returned view is not added to container here.
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         GridView gridview = (GridView) rootView.findViewById(R.id.gridview_main);
-        List<AppItem> appList;
-        appList = buildAppList();
+        List<AppItem> appList = buildAppList();
 
         AppAdapter appAdapter = new AppAdapter(getActivity(), appList);
 
