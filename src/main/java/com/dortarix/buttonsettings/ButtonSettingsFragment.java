@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
@@ -371,9 +372,9 @@ public class ButtonSettingsFragment extends Fragment implements View.OnClickList
         // -1 is 0xFFFFFFFF, opaque white. Both the unset default and an explicit white choice use
         // the untinted white disk.
         if (color == -1) {
-            drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.disk_white);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.disk_white);
         } else {
-            drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.disk_black).mutate();
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.disk_black).mutate();
             // SRC_IN keeps the disk's shape and alpha but replaces its pixels with the chosen
             // color.
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
